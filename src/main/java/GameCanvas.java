@@ -106,7 +106,7 @@ public class GameCanvas extends Canvas {
 	public static final int PLATFORM_OP_OPEN_URL = 0;
 	public static final int PLATFORM_OP_SOUND = 1;
 
-	public static int platformCommand(int command, String attr) {
+	public static int platformCommand(int command, String attr) throws javax.microedition.io.ConnectionNotFoundException {
 		switch (command) {
 		case PLATFORM_OP_OPEN_URL:
 			GameScreen.midlet.platformRequest(attr);

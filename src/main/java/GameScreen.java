@@ -792,7 +792,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             if (variant == 2 || variant == 3) {
                 GameScreen.resetInput();
                 if (mainMenu.backMode != 0) {
-                    mainMenu.parent = currentMenu;
+                    mainMenu.parentMenu = currentMenu;
                 }
                 currentMenu = mainMenu;
                 mainMenu.setSelectedIndex(1);
@@ -852,7 +852,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         }
         GameScreen.resetInput();
         if (menu.backMode != 0) {
-            menu.parent = currentMenu;
+            menu.parentMenu = currentMenu;
         }
         currentMenu = menu;
         menu.setSelectedIndex(selectedIndex);
@@ -903,7 +903,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 menuResult = -1;
                 scene = 50;
             } else if (action.equals(GameScreen.getString(9))) {
-                midlet.notifyDestroyed();
+                GameScreen.quitApp();
             }
         } else if (menu == continueMenu) {
             if (action.equals(GameScreen.getString(14))) {
@@ -1645,8 +1645,15 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         }
     }
 
+    /**
+     * Variant 2 shows the exit overlay, whose soft keys end the MIDlet; the others end it at once.
+     */
     public static void quitApp() {
-        midlet.notifyDestroyed();
+        if (variant == 2) {
+            overlayActive = true;
+        } else {
+            midlet.notifyDestroyed();
+        }
     }
 
     /**

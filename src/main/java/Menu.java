@@ -9,6 +9,7 @@ public final class Menu {
   public int[] itemData;
   public boolean hasAction;
   public Menu parentMenu;
+  public int backMode;
   private boolean useDialog;
   public static
   int visibleRows;
