@@ -410,6 +410,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                     }
                                     gameScreen.buildMenus();
                                     GameScreen.finishLoading(true);
+                                    // A pause that came while the strings were loading came
+                                    // before the pause screen could be used, so it is dropped.
+                                    idleTriggered = false;
                                     break;
                                 }
                                 case 2: {
