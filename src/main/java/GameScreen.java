@@ -20,7 +20,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static Image splashImage;
     public static boolean showingSplash = false;
     private static Image logoImage = null;
-    public static boolean showSplashRequest = false;
+    public static volatile boolean showSplashRequest = false;
     private static SplashScreen splashScreen;
     public static boolean overlayActive = false;
     public static String moreUrl;

@@ -146,11 +146,19 @@ final class Emulator {
         }
     }
 
-    /** Presses and releases a key, then gives the game two frames to take it. */
+    /** Holds a key for a frame, then gives the game two frames to take it. */
     static void press(int keyCode) {
         GameScreen.instance.keyPressed(keyCode);
+        sleep(60);
         GameScreen.instance.keyReleased(keyCode);
-        sleep(120);
+        sleep(100);
+    }
+
+    /** Keys by their digits, such as "27334" for 2, 7, 3, 3 and 4. */
+    static void type(String digits) {
+        for (char digit : digits.toCharArray()) {
+            press(digit);
+        }
     }
 
     static void confirm() {
