@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -19,7 +20,7 @@ public final class SplashScreen extends Canvas implements Runnable {
         this.width = width;
         this.height = height;
         setFullScreenMode(true);
-        GameScreen.display.setCurrent(this);
+        Display.getDisplay(midlet).setCurrent(this);
         new Thread(this).start();
     }
 
