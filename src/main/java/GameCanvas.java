@@ -62,11 +62,11 @@ public class GameCanvas extends Canvas {
 
 	//constructor
 	public GameCanvas() {
-		// Full-screen mode has to be set before reading the size. The overridden getters then
-		// return the cached fields.
+		// Full-screen mode has to be set before reading the size. The overridden getters return
+		// the cached fields, so the real size is read from Canvas.
 		setFullScreenMode(true);
-		screenWidth = getWidth();
-		screenHeight = getHeight();
+		screenWidth = super.getWidth();
+		screenHeight = super.getHeight();
 	}
 	
 	public void paint(Graphics g) {}

@@ -161,8 +161,7 @@ public final class Menu {
           GameScreen.fillScreen(g, 0);
         }
   
-        // The dialog is painted without checking useDialog, so this needs a dialog to exist.
-        this.dialog.paint(g, 0, 0);
+        if (this.useDialog) this.dialog.paint(g, 0, 0);
         if (!this.useDialog || this.dialog.isReady()) {
           if (this.hasAction) {
              GameScreen.drawSoftkeys(g, 3);

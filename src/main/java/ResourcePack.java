@@ -131,7 +131,7 @@ public final class ResourcePack {
 		    resourceData = new byte[count][];
 		    for (int i = 0; i < count; ++i) {
 		        resourceData[i] = new byte[lengths[i]];
-		        pakStream.read(resourceData[i]);
+		        pakStream.readFully(resourceData[i]);
 		    }
 		    System.gc();
 		        pakStream.close();

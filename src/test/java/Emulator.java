@@ -22,6 +22,8 @@ final class Emulator {
     static final int RIGHT_SOFT = -7;
     /** The host's log: the URLs the MIDlet asks it to open, and "notifyDestroyed". */
     static final List<String> log = new ArrayList<>();
+    /** The phone the host emulates: the 240x320 one unless a test names another. */
+    static String device = "org/microemu/device/large/device.xml";
 
     /** Starts the game with the JAD's properties, each "Name: value" given replacing its own. */
     static void start(String... properties) throws IOException {
@@ -50,7 +52,7 @@ final class Emulator {
             }
         });
         Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory",
-            "--device", "org/microemu/device/large/device.xml",
+            "--device", device,
             "--propertiesjad", file.getPath(), "GameMIDletVHUSTLER"});
     }
 

@@ -19,10 +19,12 @@ public class StartTest {
         Menu question = GameScreen.currentMenu;
         assertEquals(GameScreen.getString(12), question.title);
         assertEquals(1, question.selectedIndex);
+        new Menu("a list", new String[]{"one", "two"}, 1, false).paintMenu(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
         Emulator.press(Canvas.KEY_NUM2);
         assertEquals(0, question.selectedIndex);
         Emulator.press(Canvas.KEY_NUM8);
         assertEquals(1, question.selectedIndex);
+        new Menu("a list", new String[]{"one", "two"}, 1, false).paintMenu(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
 
         Emulator.confirm();
         assertFalse(GameScreen.musicEnabled);
