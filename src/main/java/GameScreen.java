@@ -203,7 +203,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                 }
                             }
                             // match key presses against the cheat sequences
-                            if (cheatsEnabled && !DemoMode.isDemoEnabled() && (gameScreen.world == null || gameScreen.world.state != 2) && lastKey != -1) {
+                            if (cheatsEnabled && !DemoMode.isDemoEnabled() && gameScreen.world != null && gameScreen.world.state != 2 && lastKey != -1) {
                                 // The first key picks the first sequence that starts with it.
                                 // After that, each key must match the next step or matching starts
                                 // over. Only key masks from keyPressed are compared.
@@ -945,8 +945,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      * vibration flags; records 1 and 2 hold a short length followed by the save bytes.
      */
     public static boolean saveRecord(int recordIndex) {
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore("vegas_hustler", true);
+            recordStore = RecordStore.openRecordStore("vegas_hustler", true);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             if (recordIndex == 0) {
@@ -976,6 +977,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             return true;
         }
         catch (Exception exception) {
+            try {
+                recordStore.closeRecordStore();
+            }
+            catch (Exception closeException) {
+            }
             return false;
         }
     }
@@ -1042,6 +1048,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             for (int i = 0; i < stringTable.length; ++i) {
                 stringTable[i] = dataInputStream.readUTF();
             }
+            dataInputStream.close();
         }
         catch (Exception exception) {
         }
@@ -1528,7 +1535,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         if (stringBuffer.length() < 4) {
             return stringBuffer.toString();
         }
-        for (int i = stringBuffer.length() - 3; i > 0; i -= 3) {
+        for (int i = stringBuffer.length() - 3; i > (value < 0 ? 1 : 0); i -= 3) {
             stringBuffer.insert(i, ",");
         }
         return stringBuffer.toString();
