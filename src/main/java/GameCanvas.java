@@ -40,8 +40,8 @@ public class GameCanvas extends Canvas {
 		0
 	};
 
-	// keypad state
-	public static int keyState = 0;
+	// a frame gap in ms over which the game pauses; 0 never
+	public static int idleThreshold = 0;
 
 	public static int softKeyLeft = -6;
 	public static int softKeyRight = -7;

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import javax.microedition.midlet.MIDlet;
 
 public class GameMIDletVHUSTLER extends MIDlet {
-  private GameScreen gameState;
+  private GameScreen gameScreen;
   static String aboutText = null;
   private int pauseCount;
 
@@ -67,7 +67,7 @@ public class GameMIDletVHUSTLER extends MIDlet {
 
   protected void pauseApp() {
   	// Idle mode handling
-  	if( gameState != null ) {
+  	if( gameScreen != null ) {
       // Variants 2 and 3 leave the first pause alone and set idle from the second pause on.
       // pauseCount is capped at 2 so it cannot grow without bound.
       if( GameScreen.variant == 2 || GameScreen.variant == 3 ) {
@@ -131,7 +131,7 @@ public class GameMIDletVHUSTLER extends MIDlet {
   	aboutText = readAboutText();
   	
     // The about text is read first, so it is already set before GameScreen is built.
-    gameState = new GameScreen( this );
+    gameScreen = new GameScreen( this );
   }
   public void reinitialize() {
 

@@ -24,7 +24,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static SplashScreen splashScreen;
     public static boolean overlayActive = false;
     public static String moreUrl;
-    public static int selectedItem = -1;
+    public static int currentSound = -1;
     public static boolean vibrate = false;
     public static boolean musicEnabled = true;
     public GameWorld world;
@@ -41,7 +41,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     public static int lastDirection = -1;
     public static int continueChoice = -1;
     public static int extraCounter = 0;
-    private static int sceneBeforeMenu;
+    private static int sceneBeforePause;
     private static boolean ignoreNotify = false;
     public static boolean cheatsEnabled = false;
     private static boolean useDoubleBuffer = false;
@@ -72,7 +72,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static String[] stringTable;
     private static int pressedKeys;
     private static int pendingKeys;
-    private static boolean keyHeld;
+    private static boolean freshPress;
     private static int inputCooldown;
     private static int loadingState = 0;
     private static int transitionState = 0;
@@ -82,7 +82,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static int savedClipY;
     private static int savedClipW;
     private static int savedClipH;
-    private boolean waitingForIdle;
+    private boolean musicResumePending;
     public static boolean idleTriggered;
     public static boolean running;
     private static long lastFrameTime;
@@ -156,28 +156,28 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     if (scene != 4 && loadingState == 0) {
                         GameCanvas.soundCommand(1);
                         if (stringTable != null) {
-                            sceneBeforeMenu = scene;
+                            sceneBeforePause = scene;
                             scene = 4;
                         }
                     }
                 }
                 GameScreen gameScreen = this;
                 try {
-                    if (GameCanvas.keyState > 0) {
+                    if (GameCanvas.idleThreshold > 0) {
                         long now = GameWorld.currentTime();
                         if (!idleTriggered && loadingState == 0 && scene != 4) {
-                            // keyState is a gap threshold in milliseconds. A frame gap longer than
+                            // idleThreshold is in milliseconds. A frame gap longer than
                             // it means the app was stalled or suspended, so the next frame opens
                             // the pause screen. It is skipped while loading or already paused.
-                            idleTriggered = now - lastFrameTime > (long)GameCanvas.keyState;
+                            idleTriggered = now - lastFrameTime > (long)GameCanvas.idleThreshold;
                         }
                         lastFrameTime = now;
                     }
-                    if (gameScreen.waitingForIdle && loadingState == 0 && scene != 4) {
+                    if (gameScreen.musicResumePending && loadingState == 0 && scene != 4) {
                         if (currentMenu != continueMenu) {
-                            gameScreen.waitingForIdle = GameCanvas.soundCommand(2) == 0;
+                            gameScreen.musicResumePending = GameCanvas.soundCommand(2) == 0;
                         } else {
-                            gameScreen.waitingForIdle = false;
+                            gameScreen.musicResumePending = false;
                         }
                     }
                     if (inputCooldown > 0) {
@@ -276,7 +276,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                         Integer.parseInt(string);
                                     }
                                     if ((string = GameScreen.getJadProperty("Glu-Idle-Threshold")) != null) {
-                                        GameCanvas.keyState = Integer.parseInt(string);
+                                        GameCanvas.idleThreshold = Integer.parseInt(string);
                                     }
                                     if ((string = GameScreen.getJadProperty("Glu-Ignore-Notify")) != null) {
                                         ignoreNotify = string.toLowerCase().equals("true");
@@ -431,17 +431,17 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                 case 4: {
                                     if (!GameScreen.consumeAnyKey()) break;
                                     GameScreen.resetInput();
-                                    scene = sceneBeforeMenu;
-                                    if (selectedItem != -1) {
+                                    scene = sceneBeforePause;
+                                    if (currentSound != -1) {
                                         // The chosen item is passed to sound command 3 except on
                                         // the continue menu or item 8. In those cases the deferred
                                         // resume is cancelled instead.
-                                        if (currentMenu != continueMenu && selectedItem != 8) {
+                                        if (currentMenu != continueMenu && currentSound != 8) {
                                             int[] soundArgs = new int[1];
-                                            soundArgs[0] = selectedItem;
+                                            soundArgs[0] = currentSound;
                                             GameCanvas.soundCommandWithArgs(3, soundArgs);
                                         } else {
-                                            gameScreen.waitingForIdle = false;
+                                            gameScreen.musicResumePending = false;
                                         }
                                     }
                                     if (gameScreen.world == null) break;
@@ -1224,9 +1224,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         if (inputCooldown == 0) {
             boolean pressed = GameScreen.isKeyPressed(keyMask) || GameScreen.consumePendingKey(keyMask);
             if (pressed) {
-                if (keyHeld) {
+                if (freshPress) {
                     inputCooldown = 400;
-                    keyHeld = false;
+                    freshPress = false;
                 } else {
                     inputCooldown = 80;
                 }
@@ -1266,13 +1266,13 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         pressedKeys = 0;
         pendingKeys = 0;
         inputCooldown = 0;
-        keyHeld = false;
+        freshPress = false;
     }
 
     public static void resetKeyState() {
         pressedKeys = 0;
         inputCooldown = 0;
-        keyHeld = false;
+        freshPress = false;
     }
 
     @Override
@@ -1284,7 +1284,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             pressedKeys |= mask;
             lastKey = mask;
             pendingKeys |= mask;
-            keyHeld = true;
+            freshPress = true;
         }
         catch (Exception exception) {
         }
@@ -1298,7 +1298,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         try {
             pressedKeys = 0;
             inputCooldown = 0;
-            keyHeld = false;
+            freshPress = false;
         }
         catch (Exception exception) {
         }

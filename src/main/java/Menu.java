@@ -129,16 +129,16 @@ public final class Menu {
       }
       
     /**
-     * With bl true every item is wrapped as "- item -". Otherwise only the selected item is. Items
-     * are newline-separated with no trailing newline.
+     * With markAll true every item is wrapped as "- item -". Otherwise only the selected item is.
+     * Items are newline-separated with no trailing newline.
      */
-    private String buildText(boolean bl) {
+    private String buildText(boolean markAll) {
       StringBuffer stringBuffer = new StringBuffer();
       if (this.title != null) {
         stringBuffer.append(new StringBuffer().append(this.title).append("\n\n").toString());
       }
       for (int i = 0; i < this.items.length; ++i) {
-        if (bl || this.selectedIndex == i) {
+        if (markAll || this.selectedIndex == i) {
           stringBuffer.append(new StringBuffer().append("- ").append(this.items[i]).append(" -").toString());
         }
         else {

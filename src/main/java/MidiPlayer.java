@@ -52,12 +52,12 @@ public final class MidiPlayer {
 	 *            volume
 	 */
 	public static void playSound( int soundIndex, int volume ) {
-		// Only playable sounds are remembered as selectedItem, so ensureSoundPlaying can restart
+		// Only playable sounds are remembered as currentSound, so ensureSoundPlaying can restart
 		// them later. This happens even when music is off.
 		boolean newSound = musicFlags[ soundIndex ] == 0;
 
 		if( newSound ) {
-			GameScreen.selectedItem = soundIndex;
+			GameScreen.currentSound = soundIndex;
 		}
 		if (!GameScreen.musicEnabled) return;
 
@@ -108,7 +108,7 @@ public final class MidiPlayer {
 	 * @return boolean if everything went OK
 	 */
 	public static boolean ensureSoundPlaying() {
-		int sound = GameScreen.selectedItem;
+		int sound = GameScreen.currentSound;
 		// Returns true with no action when music is off, nothing is selected, or the player is
 		// already started.
 		if ( !GameScreen.musicEnabled || sound == -1 || isPlayerReady(true)) return true;
@@ -120,11 +120,11 @@ public final class MidiPlayer {
 	/**
 	 * isPlayerReady
 	 *
-	 * @param doHeavyStuff - whether to query the player state at all
+	 * @param queryState - whether to query the player state at all
 	 * @return boolean - whether the player has been started
 	 */
-	private static boolean isPlayerReady(boolean doHeavyStuff) {
-		if( doHeavyStuff ) {
+	private static boolean isPlayerReady(boolean queryState) {
+		if( queryState ) {
 			return currentPlayer != null && currentPlayer.getState() == Player.STARTED;
 		}
 

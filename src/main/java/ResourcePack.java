@@ -65,12 +65,12 @@ public final class ResourcePack {
         return readResourceStream(resourceName, false);
     }
     
-    private static byte[] readResourceStream(String resourceName, boolean compressed) {
+    private static byte[] readResourceStream(String resourceName, boolean skipHeader) {
         byte[] resource = null;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = null;
-            if (compressed) {
+            if (skipHeader) {
                 in = GameScreen.midlet.getClass().getResourceAsStream(new StringBuffer().append("/").append(resourceName).toString());
                 // skip the 4-byte header
                 in.skip(4);

@@ -12,6 +12,6 @@ public class MusicTest {
         Emulator.confirm();
         Emulator.waitFor("the brand screen", () -> GameScreen.scene == 5);
         Emulator.waitFor("the tune", Emulator::tunePlaying);
-        assertEquals(0, GameScreen.selectedItem);
+        assertEquals(0, GameScreen.currentSound);
     }
 }
