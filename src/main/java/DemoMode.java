@@ -32,7 +32,7 @@ public final class DemoMode {
                     GameScreen.getString(902) + "\n\n" +
                     GameScreen.getString((demoType == 2 ? 903 : 911)),
                     ((GameCanvas.screenWidth / 2) << 8), ((GameCanvas.screenHeight / 2) << 8), -1, -1,
-                    3, 2, -1);
+                    Graphics.HCENTER | Graphics.VCENTER, 2, -1);
             GameScreen.scene = 30;
         }
     }
@@ -81,7 +81,7 @@ public final class DemoMode {
                     GameScreen.getString(908),
                     GameScreen.softkeysReversed ? GameCanvas.screenWidth - 1 : 1,
                     GameCanvas.screenHeight - 1,
-                    GameScreen.softkeysReversed ? 72 : 68);
+                    GameScreen.softkeysReversed ? Graphics.RIGHT | Graphics.BOTTOM : Graphics.LEFT | Graphics.BOTTOM);
         }
         TextMetrics.drawText(
                 2,
@@ -89,6 +89,6 @@ public final class DemoMode {
                 GameScreen.getString(909),
                 GameScreen.softkeysReversed ? 1 : (GameCanvas.screenWidth - 1),
                         GameCanvas.screenHeight - 1,
-                        GameScreen.softkeysReversed ? 68 : 72);
+                        GameScreen.softkeysReversed ? Graphics.LEFT | Graphics.BOTTOM : Graphics.RIGHT | Graphics.BOTTOM);
     }
 }

@@ -154,7 +154,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     // pause screen is used only once the string table exists, because it draws a
                     // localised prompt.
                     if (scene != 4 && loadingState == 0) {
-                        GameCanvas.soundCommand(1);
+                        GameCanvas.soundCommand(GameCanvas.SND_OP_STOP_SOUND);
                         if (stringTable != null) {
                             sceneBeforePause = scene;
                             scene = 4;
@@ -175,7 +175,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     }
                     if (gameScreen.musicResumePending && loadingState == 0 && scene != 4) {
                         if (currentMenu != continueMenu) {
-                            gameScreen.musicResumePending = GameCanvas.soundCommand(2) == 0;
+                            gameScreen.musicResumePending = GameCanvas.soundCommand(GameCanvas.SND_OP_ENSURE_BG_MUSIC) == 0;
                         } else {
                             gameScreen.musicResumePending = false;
                         }
@@ -379,7 +379,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                         ErrorLogger.logException(exception);
                                     }
                                     try {
-                                        GameCanvas.platformCommand(1, "1");
+                                        GameCanvas.platformCommand(GameCanvas.PLATFORM_OP_SOUND, "1");
                                     }
                                     catch (Exception exception) {
                                     }
@@ -439,7 +439,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                         if (currentMenu != continueMenu && currentSound != 8) {
                                             int[] soundArgs = new int[1];
                                             soundArgs[0] = currentSound;
-                                            GameCanvas.soundCommandWithArgs(3, soundArgs);
+                                            GameCanvas.soundCommandWithArgs(GameCanvas.SND_OP_PLAY_SOUND, soundArgs);
                                         } else {
                                             gameScreen.musicResumePending = false;
                                         }
@@ -506,7 +506,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         }
         // Reached when running is cleared or the loop is interrupted. Sound is stopped before the
         // MIDlet is destroyed.
-        GameCanvas.soundCommand(1);
+        GameCanvas.soundCommand(GameCanvas.SND_OP_STOP_SOUND);
         midlet.destroyApp(true);
         midlet.notifyDestroyed();
     }
@@ -523,8 +523,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             }
             if (logoImage != null) {
                 GameScreen.fillScreen(graphics, 0xFFFFFF);
-                // Anchor 3 is HCENTER|VCENTER, so the image is centred on the screen midpoint.
-                graphics.drawImage(logoImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                // The image is centred on the screen midpoint.
+                graphics.drawImage(logoImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 this.repaint();
             }
             return;
@@ -537,9 +537,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         if (useDoubleBuffer && offscreenReady) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, instance.getWidth(), instance.getHeight());
-            // Anchor 20 is TOP|LEFT. The finished offscreen frame is copied as a whole instead of
-            // being drawn again.
-            graphics.drawImage(offscreenImage, 0, 0, 20);
+            // The finished offscreen frame is copied as a whole instead of being drawn again.
+            graphics.drawImage(offscreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             return;
         }
         try {
@@ -549,9 +548,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 graphics.setColor(0xFFFFFF);
                 if (stringTable == null) {
                     graphics.setColor(0xFFFFFF);
-                    // Anchor 65 is HCENTER|BASELINE. This placeholder is shown until the string
-                    // table has loaded.
-                    graphics.drawString("...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 65);
+                    // This placeholder is shown until the string table has loaded.
+                    graphics.drawString("...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BASELINE);
                 } else if (loadingState == 3) {
                     text = GameScreen.getString(18);
                 } else if (loadingState == 4) {
@@ -569,7 +567,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     dotAnimStep = 0;
                 }
                 if (stringTable != null) {
-                    GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, -1, -1, new String[]{text}, 1, 0, 3, -1, -1, true, -1);
+                    GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, -1, -1, new String[]{text}, 1, 0, Graphics.HCENTER | Graphics.VCENTER, -1, -1, true, -1);
                 }
             } else {
                 switch (scene) {
@@ -577,28 +575,27 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         GameScreen.fillScreen(graphics, 0);
                         if (stringTable == null) {
                             graphics.setColor(0xFFFFFF);
-                            graphics.drawString("...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 65);
+                            graphics.drawString("...", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.BASELINE);
                             break;
                         }
-                        GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, -1, -1, new String[]{GameScreen.getString(17)}, 1, 0, 3, -1, -1, true, -1);
+                        GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, -1, -1, new String[]{GameScreen.getString(17)}, 1, 0, Graphics.HCENTER | Graphics.VCENTER, -1, -1, true, -1);
                         break;
                     }
                     case 2: {
                         GameScreen.fillScreen(graphics, 0);
-                        graphics.drawImage(splashImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+                        graphics.drawImage(splashImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                         if (DemoMode.isDemoEnabled()) {
-                            GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, 3 * GameCanvas.screenHeight / 4 - 10, -1, -1, new String[]{GameScreen.getString(901)}, 1, 0, 17, -1, -1, true, -1);
+                            GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, 3 * GameCanvas.screenHeight / 4 - 10, -1, -1, new String[]{GameScreen.getString(901)}, 1, 0, Graphics.HCENTER | Graphics.TOP, -1, -1, true, -1);
                         }
                         // the prompt blinks with the frame counter
                         if (GameScreen.isTransitioning() || (frameCounter & 4) == 0) break;
-                        // Visible for 4 of every 8 frames. Anchor 33 is HCENTER|BOTTOM, 3 pixels
-                        // above the bottom edge.
-                        GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 3, -1, -1, new String[]{GameScreen.getString(23)}, 1, 0, 33, -1, -1, true, -1);
+                        // Visible for 4 of every 8 frames, 3 pixels above the bottom edge.
+                        GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 3, -1, -1, new String[]{GameScreen.getString(23)}, 1, 0, Graphics.HCENTER | Graphics.BOTTOM, -1, -1, true, -1);
                         break;
                     }
                     case 4: {
                         GameScreen.fillScreen(graphics, 0);
-                        GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, -1, -1, new String[]{GameScreen.getString(23)}, 1, 0, 3, -1, -1, true, -1);
+                        GameWorld.drawText(graphics, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, -1, -1, new String[]{GameScreen.getString(23)}, 1, 0, Graphics.HCENTER | Graphics.VCENTER, -1, -1, true, -1);
                         break;
                     }
                     case 5: {
@@ -656,7 +653,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      * The old world is released before the new one is built so both are never held at once.
      */
     private void startNewGame() {
-        GameCanvas.soundCommand(1);
+        GameCanvas.soundCommand(GameCanvas.SND_OP_STOP_SOUND);
         if (this.world != null) {
             this.world = null;
             System.gc();
@@ -705,7 +702,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             GameScreen.finishLoading(true);
             int[] soundArgs = new int[1];
             soundArgs[0] = 0;
-            GameCanvas.soundCommandWithArgs(3, soundArgs);
+            GameCanvas.soundCommandWithArgs(GameCanvas.SND_OP_PLAY_SOUND, soundArgs);
         }
         if (brandImage != null) {
             this.timerStart = (int)GameWorld.currentTime();
@@ -720,7 +717,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
     private void buildMenus() {
         try {
-            GameCanvas.platformCommand(1, GameScreen.getString(0));
+            GameCanvas.platformCommand(GameCanvas.PLATFORM_OP_SOUND, GameScreen.getString(0));
         }
         catch (Exception exception) {
         }
@@ -865,7 +862,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     public static void exitWithMessage(String url) {
         if (url != null) {
             try {
-                GameCanvas.platformCommand(0, url);
+                GameCanvas.platformCommand(GameCanvas.PLATFORM_OP_OPEN_URL, url);
             }
             catch (Exception exception) {
             }
@@ -921,7 +918,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             }
             if (continueChoice == -1) {
                 this.exitToMenu();
-                GameCanvas.soundCommand(2);
+                GameCanvas.soundCommand(GameCanvas.SND_OP_ENSURE_BG_MUSIC);
                 return;
             }
             GameScreen.finishLoading(true);

@@ -29,7 +29,7 @@ public final class Menu {
               this.dialog = GameEngine.createDialog(this.buildText(true),
                                           (GameCanvas.screenWidth / 2 << 8),
                                           (GameCanvas.screenHeight / 2 << 8),
-                                          -1, -1, 3, 3, -1);
+                                          -1, -1, Graphics.HCENTER | Graphics.VCENTER, 3, -1);
               this.dialog.flags[2] = true;
               this.setSelectedIndex(this.selectedIndex);
           }
