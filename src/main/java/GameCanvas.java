@@ -47,19 +47,6 @@ public class GameCanvas extends Canvas {
 	public static int softKeyRight = -7;
 	public static boolean soundEnabled = false;
 
-	static {
-		String[] keyDigits = new String[] {
-			"2",
-			"8",
-			"4",
-			"6",
-			"1",
-			"3",
-			"7",
-			"9"
-		};
-	}
-
 	//constructor
 	public GameCanvas() {
 		// Full-screen mode has to be set before reading the size. The overridden getters return

@@ -24,7 +24,7 @@ public class GameMIDletVHUSTLER extends MIDlet {
         throw new IllegalArgumentException();
       }
       out = new ByteArrayOutputStream();
-      int ch, count = 0;
+      int ch;
       while ((ch = in.read()) != -1) {
         out.write(ch);
       }

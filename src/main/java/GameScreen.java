@@ -161,7 +161,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         }
                     }
                 }
-                GameScreen gameScreen = this;
                 try {
                     if (GameCanvas.idleThreshold > 0) {
                         long now = GameWorld.currentTime();
@@ -169,15 +168,15 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                             // idleThreshold is in milliseconds. A frame gap longer than
                             // it means the app was stalled or suspended, so the next frame opens
                             // the pause screen. It is skipped while loading or already paused.
-                            idleTriggered = now - lastFrameTime > (long)GameCanvas.idleThreshold;
+                            idleTriggered = now - lastFrameTime > GameCanvas.idleThreshold;
                         }
                         lastFrameTime = now;
                     }
-                    if (gameScreen.musicResumePending && loadingState == 0 && scene != 4) {
+                    if (this.musicResumePending && loadingState == 0 && scene != 4) {
                         if (currentMenu != continueMenu) {
-                            gameScreen.musicResumePending = GameCanvas.soundCommand(GameCanvas.SND_OP_ENSURE_BG_MUSIC) == 0;
+                            this.musicResumePending = GameCanvas.soundCommand(GameCanvas.SND_OP_ENSURE_BG_MUSIC) == 0;
                         } else {
-                            gameScreen.musicResumePending = false;
+                            this.musicResumePending = false;
                         }
                     }
                     if (inputCooldown > 0) {
@@ -203,7 +202,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                 }
                             }
                             // match key presses against the cheat sequences
-                            if (cheatsEnabled && !DemoMode.isDemoEnabled() && gameScreen.world != null && gameScreen.world.state != 2 && lastKey != -1) {
+                            if (cheatsEnabled && !DemoMode.isDemoEnabled() && this.world != null && this.world.state != 2 && lastKey != -1) {
                                 // The first key picks the first sequence that starts with it.
                                 // After that, each key must match the next step or matching starts
                                 // over. Only key masks from keyPressed are compared.
@@ -222,34 +221,34 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                         cheatStep = 0;
                                         GameScreen.resetInput();
                                         if (cheatIndex == 0) {
-                                            gameScreen.world.addCash(20000);
-                                            gameScreen.world.addPoints(40000);
-                                            if (gameScreen.world.currentGame != null) {
-                                                switch (gameScreen.world.currentGame.gameType) {
+                                            this.world.addCash(20000);
+                                            this.world.addPoints(40000);
+                                            if (this.world.currentGame != null) {
+                                                switch (this.world.currentGame.gameType) {
                                                     case 0: {
-                                                        gameScreen.world.stats[2] = gameScreen.world.stats[2] + 5000;
+                                                        this.world.stats[2] = this.world.stats[2] + 5000;
                                                         break;
                                                     }
                                                     case 1: {
-                                                        gameScreen.world.stats[4] = gameScreen.world.stats[4] + 5000;
+                                                        this.world.stats[4] = this.world.stats[4] + 5000;
                                                         break;
                                                     }
                                                     case 2: {
-                                                        gameScreen.world.stats[6] = gameScreen.world.stats[6] + 5000;
+                                                        this.world.stats[6] = this.world.stats[6] + 5000;
                                                     }
                                                 }
-                                                EventTracker.record(gameScreen.world.currentGame.gameId, gameScreen.world.bankroll);
+                                                EventTracker.record(this.world.currentGame.gameId, this.world.bankroll);
                                             }
-                                            gameScreen.world.updateStats();
+                                            this.world.updateStats();
                                         } else if (cheatIndex == 1) {
-                                            gameScreen.world.unlockAll = true;
+                                            this.world.unlockAll = true;
                                         } else if (cheatIndex == 2) {
-                                            gameScreen.world.adjustDebt(-gameScreen.world.debt);
+                                            this.world.adjustDebt(-this.world.debt);
                                         } else if (cheatIndex == 3) {
-                                            gameScreen.world.pendingAction = -1;
-                                            gameScreen.world.playing = false;
-                                            gameScreen.world.setMode(2);
-                                            GameScreen.menuResult = gameScreen.world.level + 1;
+                                            this.world.pendingAction = -1;
+                                            this.world.playing = false;
+                                            this.world.setMode(2);
+                                            GameScreen.menuResult = this.world.level + 1;
                                             GameScreen.scene = 50;
                                         }
                                         cheatIndex = -1;
@@ -408,7 +407,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                     } else {
                                         GameScreen.loadLanguage("lang.dat");
                                     }
-                                    gameScreen.buildMenus();
+                                    this.buildMenus();
                                     GameScreen.finishLoading(true);
                                     // A pause that came while the strings were loading came
                                     // before the pause screen could be used, so it is dropped.
@@ -425,7 +424,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                     } else {
                                         GameScreen.menuResult = 1;
                                     }
-                                    gameScreen.startNewGame();
+                                    this.startNewGame();
                                     break;
                                 }
                                 case 4: {
@@ -433,18 +432,15 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                     GameScreen.resetInput();
                                     scene = sceneBeforePause;
                                     if (currentSound != -1) {
-                                        // The chosen item is passed to sound command 3 except on
-                                        // the continue menu or item 8. In those cases the deferred
+                                        // The current sound plays again except on the continue
+                                        // menu or for sound 8. In those cases the deferred music
                                         // resume is cancelled instead.
                                         if (currentMenu != continueMenu && currentSound != 8) {
-                                            int[] soundArgs = new int[1];
-                                            soundArgs[0] = currentSound;
-                                            GameCanvas.soundCommandWithArgs(GameCanvas.SND_OP_PLAY_SOUND, soundArgs);
+                                            GameCanvas.soundCommandWithArgs(GameCanvas.SND_OP_PLAY_SOUND, new int[]{currentSound});
                                         } else {
-                                            gameScreen.musicResumePending = false;
+                                            this.musicResumePending = false;
                                         }
                                     }
-                                    if (gameScreen.world == null) break;
                                     break;
                                 }
                                 case 10: {
@@ -456,13 +452,13 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                     // old world can be collected before the new one is allocated.
                                     Assets.cache = null;
                                     GameWorld.resources = null;
-                                    gameScreen.world = null;
+                                    this.world = null;
                                     System.gc();
-                                    gameScreen.startNewGame();
+                                    this.startNewGame();
                                     break;
                                 }
                                 case 100: {
-                                    gameScreen.world.update();
+                                    this.world.update();
                                     break;
                                 }
                                 case 30: {
@@ -474,9 +470,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                     if (!GameScreen.consumeConfirmKey()) {
                                         // The brand screen moves on after a confirm key or after
                                         // 3000 ms, whichever comes first.
-                                        if ((int)GameWorld.currentTime() - gameScreen.timerStart <= 3000) break;
+                                        if ((int)GameWorld.currentTime() - this.timerStart <= 3000) break;
                                     }
-                                    gameScreen.showBrandScreen();
+                                    this.showBrandScreen();
                                 }
                             }
                             break;
@@ -700,9 +696,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         if (scene != 5) {
             GameScreen.scene = 5;
             GameScreen.finishLoading(true);
-            int[] soundArgs = new int[1];
-            soundArgs[0] = 0;
-            GameCanvas.soundCommandWithArgs(GameCanvas.SND_OP_PLAY_SOUND, soundArgs);
+            GameCanvas.soundCommandWithArgs(GameCanvas.SND_OP_PLAY_SOUND, new int[]{0});
         }
         if (brandImage != null) {
             this.timerStart = (int)GameWorld.currentTime();
@@ -1399,9 +1393,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     copy[i + 1] = (byte)green;
                     copy[i + 2] = (byte)blue;
                 }
-                int first = GameScreen.crc32Update(copy[i], crc);
-                int second = GameScreen.crc32Update(copy[i + 1], first);
-                crc = GameScreen.crc32Update(copy[i + 2], second);
+                crc = GameScreen.crc32Update(copy[i], crc);
+                crc = GameScreen.crc32Update(copy[i + 1], crc);
+                crc = GameScreen.crc32Update(copy[i + 2], crc);
             }
             crc ^= 0xFFFFFFFF;
             // The CRC follows the 4-byte length, the 4-byte type and the data. Example: offset 33
@@ -1834,8 +1828,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         };
         cheatIndex = -1;
         cheatStep = 0;
-        byte[] letterKeyPairs = new byte[]{114, 49, 101, 49, 116, 50, 121, 50, 105, 51, 117, 51, 100, 52, 102, 52, 103, 53, 104, 53, 106, 54, 107, 54, 99, 55, 120, 55, 98, 56, 118, 56, 109, 57, 110, 57, 32, 48, -3, 42, -4, 35};
-        char[] scale = new char[]{'C', 'd', '\u0085'};
-        scaleChars = scale;
+        scaleChars = new char[]{'C', 'd', '\u0085'};
     }
 }

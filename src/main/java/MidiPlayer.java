@@ -65,10 +65,10 @@ public final class MidiPlayer {
 			if (newSound) { // new sound
 				stopSound();
 
-				InputStream is = null;
 				// Any earlier player is stopped and closed first, so only one player exists at a
 				// time.
-				currentPlayer = Manager.createPlayer( is = new ByteArrayInputStream(ResourcePack.loadResource(soundResourceIds[soundIndex])) , "audio/midi");
+				InputStream is = new ByteArrayInputStream(ResourcePack.loadResource(soundResourceIds[soundIndex]));
+				currentPlayer = Manager.createPlayer( is, "audio/midi");
 				is.close();
 				// Index 8 loops once. Every other sound loops forever because its loop count is
 				// -1.
