@@ -177,7 +177,7 @@ public class GameCanvas extends Canvas {
 
 	public static String progressLabel(){
 		// Appends the fixed denominator "/5" to string 53.
-		return new StringBuffer().append(GameScreen.getString(53)).append("/5").toString();
+		return GameScreen.getString(53) + "/5";
 	}
 
 	public static String leftSoftLabel() {

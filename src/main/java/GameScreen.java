@@ -403,7 +403,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                     // Any locale longer than one character other than "en" loads
                                     // "<locale>.dat"; otherwise the default "lang.dat" is used.
                                     if (GameScreen.locale != null && GameScreen.locale.length() > 1 && !GameScreen.locale.equals("en")) {
-                                        GameScreen.loadLanguage(new StringBuffer().append(GameScreen.locale).append(".dat").toString());
+                                        GameScreen.loadLanguage(GameScreen.locale + ".dat");
                                     } else {
                                         GameScreen.loadLanguage("lang.dat");
                                     }
@@ -557,7 +557,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 }
                 // One to three frames add zero, one or two dots, giving a cycling "..." effect.
                 for (int i = 0; i < dotAnimStep; ++i) {
-                    text = new StringBuffer().append(text).append(".").toString();
+                    text += ".";
                 }
                 if (++dotAnimStep > 2) {
                     dotAnimStep = 0;
@@ -672,7 +672,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         boolean failed = false;
         try {
             brandImage = null;
-            byte[] imageData = ResourcePack.loadResourceFile(new StringBuffer().append("brand").append(brandIndex).append(".png").toString());
+            byte[] imageData = ResourcePack.loadResourceFile("brand" + brandIndex + ".png");
             if (imageData != null) {
                 brandImage = new Sprite(imageData);
             }
@@ -810,7 +810,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
 
     private static void loadLanguage(String fileName) {
-        GameScreen.loadStrings(new StringBuffer().append("/").append(fileName).toString());
+        GameScreen.loadStrings("/" + fileName);
         DemoMode.setMode(1);
     }
 
@@ -1074,7 +1074,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static String replaceFirst(String original, String find, String replace) {
         int index = original.indexOf(find);
         if (index != -1) {
-            return new StringBuffer().append(original.substring(0, index)).append(replace).append(original.substring(index + find.length())).toString();
+            return original.substring(0, index) + replace + original.substring(index + find.length());
         }
         return original;
     }
@@ -1095,7 +1095,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         int lineEnd;
         do {
             lineEnd = lineStart;
-            int newlineIndex = input.indexOf(10, lineEnd);
+            int newlineIndex = input.indexOf('\n', lineEnd);
             do {
                 int previousEnd = lineEnd;
                 String previousLine = line;
@@ -1149,7 +1149,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         }
         // This only advances while the first space found is at index 0, that is, for a leading
         // space at the very start of the text.
-        while ((breakIndex = text.indexOf(32, startIndex)) == 0) {
+        while ((breakIndex = text.indexOf(' ', startIndex)) == 0) {
             ++startIndex;
         }
         int textLength = breakIndex;
@@ -1171,13 +1171,13 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static boolean isWideChar(int charCode) {
         // These ranges (0x2E80–0xABFF, 0xF900–0xFAFF, 0xFF00–0xFFDF) are treated as one-character
         // words, so text without spaces can still wrap between any two of them.
-        if (charCode >= 11904 && charCode < 44032) {
+        if (charCode >= 0x2E80 && charCode < 0xAC00) {
             return true;
         }
-        if (charCode >= 63744 && charCode < 64256) {
+        if (charCode >= 0xF900 && charCode < 0xFB00) {
             return true;
         }
-        return charCode >= 65280 && charCode < 65504;
+        return charCode >= 0xFF00 && charCode < 0xFFE0;
     }
 
     public static String getJadProperty(String key) {
@@ -1336,7 +1336,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         // is used only if no "PLTE" bytes are found.
         int offset = 37;
         for (int i = 0; i < data.length - 4; ++i) {
-            if (data[i] != 80 || data[i + 1] != 76 || data[i + 2] != 84 || data[i + 3] != 69) continue;
+            if (data[i] != 'P' || data[i + 1] != 'L' || data[i + 2] != 'T' || data[i + 3] != 'E') continue;
             offset = i;
             break;
         }
@@ -1367,7 +1367,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             int offset = 33;
             int limit = copy.length - 3;
             for (int i = 0; i < limit; ++i) {
-                if (copy[i] != 80 || copy[i + 1] != 76 || copy[i + 2] != 84) continue;
+                if (copy[i] != 'P' || copy[i + 1] != 'L' || copy[i + 2] != 'T') continue;
                 offset = i - 4;
                 break;
             }
@@ -1511,7 +1511,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     public static String padLeadingZero(String value, int targetLength) {
         if (value.length() < 2) {
             for (int i = 2 - value.length(); i > 0; --i) {
-                value = new StringBuffer().append("0").append(value).toString();
+                value = "0" + value;
             }
         }
         return value;
@@ -1522,7 +1522,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      * unchanged.
      */
     public static String formatThousands(int value) {
-        StringBuffer stringBuffer = new StringBuffer(new StringBuffer().append("").append(value).toString());
+        StringBuffer stringBuffer = new StringBuffer("" + value);
         if (stringBuffer.length() < 4) {
             return stringBuffer.toString();
         }

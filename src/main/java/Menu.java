@@ -135,11 +135,11 @@ public final class Menu {
     private String buildText(boolean markAll) {
       StringBuffer stringBuffer = new StringBuffer();
       if (this.title != null) {
-        stringBuffer.append(new StringBuffer().append(this.title).append("\n\n").toString());
+        stringBuffer.append(this.title + "\n\n");
       }
       for (int i = 0; i < this.items.length; ++i) {
         if (markAll || this.selectedIndex == i) {
-          stringBuffer.append(new StringBuffer().append("- ").append(this.items[i]).append(" -").toString());
+          stringBuffer.append("- " + this.items[i] + " -");
         }
         else {
           stringBuffer.append(this.items[i]);

@@ -20,7 +20,7 @@ public final class ResourcePack {
         byte[] resource = null;
         try {
             if (pak == 0) {
-                resource = readResourceStream(new StringBuffer().append(id).append(".res").toString(), true);
+                resource = readResourceStream(id + ".res", true);
             }
             else {
                 // The opened pak stays cached, so later ids in the same pak avoid reloading it.
@@ -71,11 +71,11 @@ public final class ResourcePack {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = null;
             if (skipHeader) {
-                in = GameScreen.midlet.getClass().getResourceAsStream(new StringBuffer().append("/").append(resourceName).toString());
+                in = GameScreen.midlet.getClass().getResourceAsStream("/" + resourceName);
                 // skip the 4-byte header
                 in.skip(4);
             } else {
-                in = GameScreen.midlet.getClass().getResourceAsStream(new StringBuffer().append("/").append(resourceName).toString());
+                in = GameScreen.midlet.getClass().getResourceAsStream("/" + resourceName);
             }
             if (in == null) {
               return null;
@@ -115,7 +115,7 @@ public final class ResourcePack {
             unloadResources();
 		}
 		currentPak = pack;
-		pakStream = new DataInputStream(GameScreen.midlet.getClass().getResourceAsStream(new StringBuffer().append("/").append(pack).append(".pak").toString()));
+		pakStream = new DataInputStream(GameScreen.midlet.getClass().getResourceAsStream("/" + pack + ".pak"));
 		try {
 		    // The header is a short count followed by count triples of (id, offset, length). Data
 		    // follows in order. Offsets are read but not used for seeking.
