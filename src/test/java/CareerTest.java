@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 
 import org.junit.Test;
 
-/** Jobs 5 (the saved career) and 9 (record 1): the title continues a save, and play saves. */
+/** The saved career: the title continues a save, and play saves it in record 1. */
 public class CareerTest {
     @Test
     public void titleContinuesTheSavedCareerAndPlaySavesIt() throws Exception {

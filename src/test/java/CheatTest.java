@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 11: the four cheats, typed at a table with Glu-Cheats-Enable=true. */
+/** The four cheats, typed at a table with Glu-Cheats-Enable=true. */
 public class CheatTest {
     @Test
     public void cheatsAddCashClearDebtSkipAndUnlock() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 7: the continue menu when the player cannot cover a bet. */
+/** The continue menu when the player cannot cover a bet. */
 public class ContinueTest {
     private final int fullStake = 150;
 

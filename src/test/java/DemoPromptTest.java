@@ -1,6 +1,6 @@
 import org.junit.Test;
 
-/** Job 12: DemoMode.showDemoPrompt opens the demo URL and ends. */
+/** DemoMode.showDemoPrompt opens the demo URL and ends. */
 public class DemoPromptTest {
     @Test
     public void promptOpensTheDemoUrl() throws Exception {

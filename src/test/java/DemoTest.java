@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 12: the demo's label, no cheats, and the trial's end after the first table. */
+/** The demo's label, no cheats, and the trial's end after the first table. */
 public class DemoTest {
     @Test
     public void trialEndsAfterTheFirstTableAndConfirmOpensTheUrl() throws Exception {

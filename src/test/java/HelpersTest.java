@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 17: the helpers GameScreen, DataTables and ResourcePack offer, in the running MIDlet. */
+/** The helpers GameScreen, DataTables and ResourcePack offer, in the running MIDlet. */
 public class HelpersTest {
     @BeforeClass
     public static void startGame() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 13: variant 1 shows the operator logo for 2.5 s before loading. */
+/** Variant 1 shows the operator logo for 2.5 s before loading. */
 public class LogoTest {
     @Test
     public void logoShowsBeforeLoading() throws Exception {

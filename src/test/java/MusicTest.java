@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 4: the brand screen's tune from pak 1, with music on. */
+/** The brand screen's tune from pak 1, with music on. */
 public class MusicTest {
     @Test
     public void brandScreenPlaysTheTune() throws Exception {

@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 
-/** Job 16: soft-key codes and reversal, double buffering and Glu-Locale from the JAD. */
+/** Soft-key codes and reversal, double buffering and Glu-Locale from the JAD. */
 public class OptionsTest {
     @Test
     public void jadOptionsTakeEffect() throws Exception {

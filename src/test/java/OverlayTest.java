@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 15: in variant 2, exit shows the overlay, whose left soft key opens the "more" URL. */
+/** In variant 2, exit shows the overlay, whose left soft key opens the "more" URL. */
 public class OverlayTest {
     @Test
     public void exitShowsTheOverlay() throws Exception {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 8: the pause menu's new career, saved career and exit. */
+/** The pause menu's new career, saved career and exit. */
 public class PauseMenuTest {
     @Test
     public void pauseMenuContinuesStartsAnewAndExits() throws Exception {

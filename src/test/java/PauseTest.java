@@ -3,7 +3,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job 10: the host's pause or hideNotify, and a frame gap over Glu-Idle-Threshold, pause the game. */
+/** The host's pause or hideNotify, and a frame gap over Glu-Idle-Threshold, pause the game. */
 public class PauseTest {
     @Test
     public void pauseStopsTheTuneAndAKeyBringsItBack() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-/** Jobs 5 (a new career) and 6: rounds at a table, and a won table fading to the next. */
+/** A new career: rounds at a table, and a won table fading to the next. */
 public class PlayTest {
     @Test
     public void roundsChangeTheBankrollAndAWonTableLeadsToTheNext() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 1 on MicroEmulator's 176x220 default phone: the game lays out for the screen it has. */
+/** Start on MicroEmulator's 176x220 default phone: the game lays out for the screen it has. */
 public class SmallScreenTest {
     @Test
     public void canvasTakesTheScreensRealSize() throws Exception {

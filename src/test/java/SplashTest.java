@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14: variants 2 and 3 show the splash screen before loading, and ask no sound question. */
+/** Variants 2 and 3 show the splash screen before loading, and ask no sound question. */
 public class SplashTest {
     @Test
     public void splashScreenThenBrandWithMusic() throws Exception {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs 1, 2, 3 and 9 (record 0): start and load, the sound question, brand screen and title. */
+/** Start and load, the sound question (kept in record 0), brand screen and title. */
 public class StartTest {
     @Test
     public void loadsAsksForSoundShowsBrandThenTitle() throws Exception {
