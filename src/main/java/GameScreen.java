@@ -35,7 +35,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private static int frameCounter;
     private int timerStart;
     public static Sprite[] sprites;
-    private static int resourceGroup = 2;
+    private static int textFont = 2;
     public static int scene = -1;
     public static int menuResult = 0;
     public static int lastDirection = -1;
@@ -117,8 +117,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 this.repaint();
                 Thread.sleep(2500);
             }
-            catch (InterruptedException interruptedException) {
-                interruptedException.printStackTrace();
+            catch (InterruptedException exception) {
+                exception.printStackTrace();
             }
             logoImage = null;
             showingSplash = false;
@@ -382,7 +382,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                                     }
                                     catch (Exception exception) {
                                     }
-                                    TextMetrics.loadFont(GameScreen.resourceGroup);
+                                    TextMetrics.loadFont(GameScreen.textFont);
                                     try {
                                         // On first run all three records are created in order, so
                                         // record ids 1, 2 and 3 match indices 0, 1 and 2 from the
@@ -513,8 +513,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 try {
                     logoImage = Image.createImage("/cmcc.png");
                 }
-                catch (IOException iOException) {
-                    iOException.printStackTrace();
+                catch (IOException exception) {
+                    exception.printStackTrace();
                 }
             }
             if (logoImage != null) {
@@ -716,7 +716,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         catch (Exception exception) {
         }
         if (!GameCanvas.soundEnabled) {
-            TextMetrics.unloadFont(resourceGroup);
+            TextMetrics.unloadFont(textFont);
         }
         String[] yesNoItems = new String[]{GameScreen.getString(14), GameScreen.getString(15)};
         upsellMode = 0;
